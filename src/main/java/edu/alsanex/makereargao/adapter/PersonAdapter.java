@@ -107,8 +107,9 @@ public class PersonAdapter extends RecyclerView.Adapter {
             newsholder.itemview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A message row opens the detail screen with no extras.
-                    Intent intent = new Intent(ctx, MessageDetailActivity.class);
+                    Intent intent = new Intent(ctx, MessageDetailActivity.class)
+                            .putExtra("url", newsbean.url)
+                            .putExtra("title", newsbean.messageTitle);
                     ctx.startActivity(intent);
                 }
             });

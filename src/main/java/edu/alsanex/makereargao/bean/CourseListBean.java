@@ -60,7 +60,7 @@ public class CourseListBean extends RealmObject implements CourseListBeanRealmPr
     }
 
     @Override
-    public RealmList realmGet$teacherList() {
+    public RealmList<TeacherListBean> realmGet$teacherList() {
         return teacherList;
     }
 

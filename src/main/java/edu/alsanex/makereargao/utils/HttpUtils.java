@@ -9,7 +9,7 @@ public class HttpUtils {
     /**
      * 服务器的地址
      */
-    public static final String BASE_URL = "http://203.0.113.10:8280";
+    public static final String BASE_URL = System.getProperty("maker.server", "http://203.0.113.10:8280");
 
     /**
      * 首页请求数据

@@ -32,6 +32,7 @@ import edu.alsanex.makereargao.bean.HistoryBean;
 import edu.alsanex.makereargao.permission.RxPermissions;
 import edu.alsanex.makereargao.utils.Constant;
 import edu.alsanex.makereargao.utils.FileUtil;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.Md5Util;
 import edu.alsanex.makereargao.utils.PERMISSIONS;
 import edu.alsanex.makereargao.utils.StringUtil;
@@ -82,7 +83,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         userId = realm.where(DataBean.class).findFirst().realmGet$userId();
         courseId = getIntent().getIntExtra("courseId", 0);
         showPD("加载中");
-        OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/getCourseDetail")
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.COURSE_DETAIL)
                 .tag(this).connTimeOut(5000)
                 .params("courseId", courseId)
                 .params("userId", userId)
@@ -164,7 +165,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void studyResource(final CourseDetailBean.DataBean.UnitListBean.ResListBean bean) {
-        OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/studyRes")
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.STUDY_RES)
                 .connTimeOut(5000)
                 .params("unitId", bean.resUnitId)
                 .params("userId", userId)
@@ -258,7 +259,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addCourse() {
-        OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/studyCourse")
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.COURSE_ADD)
                 .connTimeOut(5000)
                 .tag(this)
                 .params("userId", userId)

@@ -23,6 +23,7 @@ import edu.alsanex.makereargao.bean.DataBean;
 import edu.alsanex.makereargao.bean.HistoryBean;
 import edu.alsanex.makereargao.bean.ProductBean;
 import edu.alsanex.makereargao.ui.view.CircleImageView;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.UIManager;
 
 import io.realm.Realm;
@@ -91,6 +92,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
         //修改头像
         mChangeHeader = (PercentRelativeLayout) findViewById(R.id.change_header);
+        mChangeHeader.setOnClickListener(this);
 
         //修改密码
         mChangePwd = (PercentRelativeLayout) findViewById(R.id.change_pwd);
@@ -225,7 +227,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void updateHeader(final File file) {
-        OkGo.post("http://203.0.113.10:8280/xcgzapi/api/user/updateUserPhoto")
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.CHANGE_HEADER)
                 .connTimeOut(5000)
                 .params("userId", bean.userId)
                 .params("file", file)

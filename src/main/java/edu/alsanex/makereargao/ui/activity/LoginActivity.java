@@ -19,6 +19,7 @@ import edu.alsanex.makereargao.R;
 import edu.alsanex.makereargao.bean.DataBean;
 import edu.alsanex.makereargao.bean.User;
 import edu.alsanex.makereargao.ui.view.ClearEditText;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.Md5Util;
 import edu.alsanex.makereargao.utils.PreferencesUtils;
 
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //用户登录
     private void userLogin(final Context ctx, String name, String pwd) {
-        OkGo.get("http://203.0.113.10:8280/xcgzapi/api/user/userLogin")
+        OkGo.get(HttpUtils.BASE_URL + HttpUtils.LOGIN)
                 .params("userAccount", name)                //用户名账号
                 .params("userPwd", Md5Util.getMD5(pwd))     //密码
                 .params("deviceType", "android")            //设备类型

@@ -34,6 +34,7 @@ import edu.alsanex.makereargao.ui.fragment.CourseFragment;
 import edu.alsanex.makereargao.ui.fragment.HomeFragment;
 import edu.alsanex.makereargao.ui.fragment.ProductionFragment;
 import edu.alsanex.makereargao.utils.Constant;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.Md5Util;
 import edu.alsanex.makereargao.utils.PERMISSIONS;
 import edu.alsanex.makereargao.utils.ToastUtils;
@@ -115,7 +116,7 @@ public class MainActivity extends FragmentActivity{
     //更新版本
     private void showUpdate() {
         final int curVersionCode= UpdateUtil.getCurSetupVersionId(this);
-        OkGo.get("http://203.0.113.10:8280/xcgzapi/api/user/getVersion")
+        OkGo.get(HttpUtils.BASE_URL + HttpUtils.VERSION_CODE)
                 .connTimeOut(5000)
                 .execute(new StringCallback() {
                     @Override

@@ -14,6 +14,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 import edu.alsanex.makereargao.R;
 import edu.alsanex.makereargao.adapter.PersonAdapter;
 import edu.alsanex.makereargao.bean.MessageBean;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -38,10 +39,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         initView();
         showPD("加载中");
         initadapter();
+        initdata(0, true);
     }
 
     private void initdata(int i,final boolean b) {
-        OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/getCourse")
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.COURSE_RES)
                 .connTimeOut(5000)
                 .params("pageIndex",i)
                 .params("pageSize",8)

@@ -19,6 +19,7 @@ import com.lzy.okgo.request.PostRequest;
 import edu.alsanex.makereargao.R;
 import edu.alsanex.makereargao.adapter.TeamAdapter;
 import edu.alsanex.makereargao.bean.ProductionDetailBean;
+import edu.alsanex.makereargao.utils.HttpUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -53,7 +54,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     private void initdata() {
         workId = getIntent().getIntExtra("worksId", 0);
         showPD("加载中");
-        PostRequest request = OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/getWorksDetail").tag(this).connTimeOut(5000L);
+        PostRequest request = OkGo.post(HttpUtils.BASE_URL + HttpUtils.PRO_DETAIL).tag(this).connTimeOut(5000L);
         request.params("worksId", workId)
                 .execute(new StringCallback() {
                     @Override

@@ -14,6 +14,7 @@ import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 
 import edu.alsanex.makereargao.R;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.Md5Util;
 
 import okhttp3.Call;
@@ -93,7 +94,7 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void changepwd(String oldpwd, String newpwd) {
-        GetRequest request = OkGo.get("http://203.0.113.10:8280/xcgzapi/api/user/updatePassword").params("userId", userId)
+        GetRequest request = OkGo.get(HttpUtils.BASE_URL + HttpUtils.CHANGE_PWD).params("userId", userId)
                 .params("userPwd", Md5Util.getMD5(newpwd))
                 .params("oldPwd", Md5Util.getMD5(oldpwd)).connTimeOut(5000L);
         request.execute(new StringCallback() {

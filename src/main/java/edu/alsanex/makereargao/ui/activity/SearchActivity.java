@@ -29,6 +29,7 @@ import edu.alsanex.makereargao.bean.HistoryBean;
 import edu.alsanex.makereargao.bean.ProductBean;
 import edu.alsanex.makereargao.bean.ProductionBean;
 import edu.alsanex.makereargao.ui.view.ClearEditText;
+import edu.alsanex.makereargao.utils.HttpUtils;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -184,10 +185,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         //判断是作品搜索还是课程搜索
         if (course) {
             //课程
-            geturl = "http://203.0.113.10:8280/xcgzapi/api/res/getCourse";
+            geturl = HttpUtils.BASE_URL + HttpUtils.COURSE_RES;
         } else {
             //作品
-            geturl = "http://203.0.113.10:8280/xcgzapi/api/res/getWorks";
+            geturl = HttpUtils.BASE_URL + HttpUtils.PRO_RES;
         }
         PostRequest request = OkGo.post(geturl).connTimeOut(5000L);
         request.params("pageIndex", num)

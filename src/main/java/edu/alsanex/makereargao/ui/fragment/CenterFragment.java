@@ -33,6 +33,7 @@ import edu.alsanex.makereargao.ui.activity.InfoActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.MessageActivity;
 import edu.alsanex.makereargao.ui.view.CircleImageView;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.ToastUtils;
 
 import io.realm.Realm;
@@ -153,7 +154,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
     private void initdata(final int page, final boolean up) {
         // Page size 8 must match the divisor in onLoadMore. Page 0 with up=true reloads the newest
         // items and prepends them.
-        OkGo.<String>post("http://203.0.113.10:8280/xcgzapi/api/res/getMyCourse")
+        OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE)
                 .connTimeOut(5000)
                 .params("userId", bean.realmGet$userId())
                 .params("pageIndex", page)

@@ -29,6 +29,7 @@ import edu.alsanex.makereargao.bean.CourseBean;
 import edu.alsanex.makereargao.bean.CourseListBean;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.SearchActivity;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.ToastUtils;
 
 import io.realm.RealmList;
@@ -86,7 +87,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
 
     // 请求数据
     private void initData(int num, final boolean up, int topic, final boolean pop) {
-        OkGo.<String>post("http://203.0.113.10:8280/xcgzapi/api/res/getCourse")
+        OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.COURSE_RES)
                 .connTimeOut(5000)
                 .params("pageIndex", num)
                 .params("topicId", topic)

@@ -27,6 +27,7 @@ import edu.alsanex.makereargao.adapter.HomeAdapter;
 import edu.alsanex.makereargao.bean.ContentBean;
 import edu.alsanex.makereargao.ui.activity.ContentDetailActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class HomeFragment extends Fragment {
     private void initData(int num, final boolean up) {
 
 
-        PostRequest post = OkGo.post("http://203.0.113.10:8280/xcgzapi/api/content/getContentList").connTimeOut(5000);
+        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.HOME_PAGE).connTimeOut(5000);
 
         post
                 .params("pageIndex", num)

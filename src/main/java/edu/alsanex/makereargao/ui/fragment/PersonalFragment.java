@@ -33,6 +33,7 @@ import edu.alsanex.makereargao.bean.User;
 import edu.alsanex.makereargao.ui.activity.InfoActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.view.CircleImageView;
+import edu.alsanex.makereargao.utils.HttpUtils;
 import edu.alsanex.makereargao.utils.ToastUtils;
 
 import io.realm.Realm;
@@ -108,7 +109,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
     private void initdata(int page, final boolean up) {
 
-        PostRequest post = OkGo.post("http://203.0.113.10:8280/xcgzapi/api/res/getMyCourse").connTimeOut(5000);
+        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE).connTimeOut(5000);
 
         post
                 .params("userId", bean.realmGet$userId())

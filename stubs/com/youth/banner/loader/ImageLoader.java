@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Banner 1.4's ImageLoader: the caller loads each page's image into its view.
+ */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
