@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
 
+import edu.alsanex.makereargao.permission.PermissionActivity;
 import edu.alsanex.makereargao.ui.activity.LoginActivity;
+import edu.alsanex.makereargao.ui.activity.MainActivity;
+import edu.alsanex.makereargao.utils.PreferencesUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,7 +46,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 
-    private static ApiServer server;
+    protected static ApiServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -48,11 +56,15 @@ public abstract class AppRun {
             server.start();
             System.setProperty("maker.server", "http://127.0.0.1:" + server.getPort());
         } else {
-            int port = server.getPort();
             server.stop();
-            server = new ApiServer(port);
-            server.start();
+            restartServer();
         }
+    }
+
+    /** A new server, from the seed, at the same address. */
+    protected static void restartServer() {
+        server = new ApiServer(server.getPort());
+        server.start();
     }
 
     @After
@@ -71,14 +83,19 @@ public abstract class AppRun {
     }
 
     /** Opens the screen the app started last, and checks it is the expected one. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Class<T> expected) {
+        return open(expected, started(expected));
+    }
+
+    /** The intent of the screen the app started last, checked to be the expected one. */
+    protected static Intent started(Class<?> expected) {
+        settle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
-        return open(expected, intent);
+        return intent;
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -105,6 +122,20 @@ public abstract class AppRun {
         });
     }
 
+    /** Drags a finger over the view from one height to another, then lets it settle. */
+    protected static void swipe(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -115,13 +146,39 @@ public abstract class AppRun {
         view.performClick();
     }
 
-    /** Signs in through the login screen and returns the screen it opens. */
-    protected Activity signIn(String account, String password) {
+    /** Signs in after the intro was seen, so that login opens MainActivity. */
+    protected MainActivity main(String account, String password) {
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        MainActivity main = (MainActivity) signIn(account, password);
+        settle();
+        return main;
+    }
+
+    /** Answers the permission request the app has just made. */
+    protected void answerPermissions(boolean grant) {
+        PermissionActivity asking = next(PermissionActivity.class);
+        String[] permissions = asking.getIntent().getStringArrayExtra("permissions");
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
+        asking.onRequestPermissionsResult(1, permissions, results);
+        settle();
+    }
+
+    /** Signs in through the login screen, leaving the screen it starts unopened. */
+    protected void login(String account, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.et_name, account);
         type(login, R.id.et_pwd, password);
         click(login, R.id.submit);
         settle();
+    }
+
+    /** Signs in through the login screen and returns the screen it opens. */
+    protected Activity signIn(String account, String password) {
+        login(account, password);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull("login opened nothing", intent);
         try {

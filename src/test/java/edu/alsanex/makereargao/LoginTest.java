@@ -1,0 +1,60 @@
+package edu.alsanex.makereargao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import edu.alsanex.makereargao.bean.DataBean;
+import edu.alsanex.makereargao.ui.activity.LoginActivity;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppRun {
+
+    @Test
+    public void emptyFieldsAreRefusedAndNothingIsSent() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.submit);
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_name, "student01");
+        click(login, R.id.submit);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.et_name, "student01");
+        type(login, R.id.et_pwd, "654321");
+        click(login, R.id.submit);
+        settle();
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(Realm.getDefaultInstance().where(DataBean.class).findFirst());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEyeBoxShowsAndHidesThePassword() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        EditText pwd = login.findViewById(R.id.et_pwd);
+        CheckBox eye = login.findViewById(R.id.iv_pw_eye);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        eye.performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        eye.performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+}

@@ -1,0 +1,113 @@
+package edu.alsanex.makereargao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import edu.alsanex.makereargao.ui.activity.MainActivity;
+import edu.alsanex.makereargao.utils.Constant;
+import edu.alsanex.makereargao.utils.Md5Util;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainTest extends AppRun {
+
+    private static final int[] SELECTED = {R.mipmap.tab_home_sel, R.mipmap.tab_les_sel, R.mipmap.tab_pro_sel, R.mipmap.tab_per_sel};
+    private static final int[] NORMAL = {R.mipmap.tab_home_nor, R.mipmap.tab_les_nor, R.mipmap.tab_pro_nor, R.mipmap.tab_per_nor};
+
+    private static void assertTabs(MainActivity main, int selected) {
+        TabLayout tabs = main.findViewById(R.id.tab_menu);
+        for (int i = 0; i < 4; i++) {
+            TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_name);
+            ImageView icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.iv_icon);
+            assertEquals(new String[]{"首页", "全部课程", "优秀作品", "个人"}[i], name.getText().toString());
+            assertEquals(main.getResources().getColor(i == selected ? R.color.tab_selsect : R.color.tab_normal), name.getCurrentTextColor());
+            assertEquals((i == selected ? SELECTED : NORMAL)[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            assertEquals(i == selected, fragment != null && fragment.isVisible());
+        }
+    }
+
+    @Test
+    public void aTabShowsItsFragmentIconAndColour() {
+        MainActivity main = main("student01", "123456");
+        updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTabs(main, 0);
+        ViewGroup strip = (ViewGroup) ((TabLayout) main.findViewById(R.id.tab_menu)).getChildAt(0);
+        for (int i : new int[]{2, 3, 1, 0}) {
+            strip.getChildAt(i).performClick();
+            settle();
+            assertTabs(main, i);
+        }
+    }
+
+    private static AlertDialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && "发现新版本".equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void laterClosesTheUpdateDialog() {
+        main("student01", "123456");
+        AlertDialog dialog = updateDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_updatetip),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void nowDownloadsTheApkAndOpensTheInstaller() {
+        main("student01", "123456");
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissions(true);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("edu.alsanex.maker.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String path = "http://127.0.0.1:" + server.getPort() + "/files/apk/1.1.apk";
+        File apk = new File(Constant.CACHE_DIR + "/maker/resources/", Md5Util.getMD5(path) + ".apk");
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void aRefusedPermissionOrAFailedDownloadIsReported() {
+        main("student01", "123456");
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissions(false);
+        assertEquals("权限被拒绝，请重新选择", ShadowToast.getTextOfLatestToast());
+
+        main("student01", "123456");
+        server.stop();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPermissions(true);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+}
