@@ -10,8 +10,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 
@@ -20,12 +23,19 @@ import edu.alsanex.makereargao.ui.activity.LoginActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.utils.PreferencesUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import okhttp3.Dispatcher;
 
@@ -36,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ApiServer;
 
@@ -48,6 +59,18 @@ public abstract class AppRun {
 
     protected static ApiServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Constant.CACHE_DIR is read once, so every test gets the same, emptied, external storage. */
+    @Before
+    public void emptyExternalStorage() throws IOException {
+        Path storage = Paths.get("target/sdcard").toAbsolutePath();
+        if (Files.exists(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+    }
 
     @Before
     public void startServer() {
@@ -122,6 +145,14 @@ public abstract class AppRun {
         });
     }
 
+    /** Taps a tab of the main screen and returns its page. */
+    protected static View tab(MainActivity main, int position) {
+        ViewGroup strip = (ViewGroup) ((TabLayout) main.findViewById(R.id.tab_menu)).getChildAt(0);
+        strip.getChildAt(position).performClick();
+        settle();
+        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(position)).getView();
+    }
+
     /** Drags a finger over the view from one height to another, then lets it settle. */
     protected static void swipe(View view, float fromY, float toY) {
         long time = SystemClock.uptimeMillis();
@@ -134,6 +165,14 @@ public abstract class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -23,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppRun {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theBannerAndTheNewsOpenTheirPagesAndScrollingLoadsMore() {
         MainActivity main = main("student01", "123456");

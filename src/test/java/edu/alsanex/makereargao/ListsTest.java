@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,17 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The all courses and works tabs. */
 public class ListsTest extends AppRun {
-
-    private static View tab(MainActivity main, int position) {
-        ViewGroup strip = (ViewGroup) ((TabLayout) main.findViewById(R.id.tab_menu)).getChildAt(0);
-        strip.getChildAt(position).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(position)).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Opens the topic popup from the title, checks its rows and chooses the topic at position. */
     private static void chooseTopic(View page, String[] rows, int position) {

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,10 +49,8 @@ public class MainTest extends AppRun {
         MainActivity main = main("student01", "123456");
         updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTabs(main, 0);
-        ViewGroup strip = (ViewGroup) ((TabLayout) main.findViewById(R.id.tab_menu)).getChildAt(0);
         for (int i : new int[]{2, 3, 1, 0}) {
-            strip.getChildAt(i).performClick();
-            settle();
+            tab(main, i);
             assertTabs(main, i);
         }
     }
