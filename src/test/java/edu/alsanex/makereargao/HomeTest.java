@@ -29,7 +29,7 @@ public class HomeTest extends AppRun {
         XRecyclerView list = main.findViewById(R.id.xrl_content);
         assertEquals(1 + 8, list.getAdapter().getItemCount());
 
-        ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertEquals(3, started(ContentDetailActivity.class).getIntExtra("courseId", 0));
