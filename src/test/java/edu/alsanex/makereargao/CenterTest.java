@@ -57,6 +57,7 @@ public class CenterTest extends AppRun {
         MessageActivity messages = open(MessageActivity.class, new Intent());
         settle();
         assertEquals("消息中心", text(messages, R.id.tv_title));
+        assertEquals(View.GONE, messages.findViewById(R.id.error).getVisibility());
         XRecyclerView list = messages.findViewById(R.id.rlv);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("寒假创客营报名", text(list.getChildAt(0), R.id.tv_title));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import edu.alsanex.makereargao.bean.HistoryBean;
 import edu.alsanex.makereargao.bean.ProductBean;
 import edu.alsanex.makereargao.ui.activity.ExitFromSettings;
 import edu.alsanex.makereargao.ui.activity.InfoActivity;
+import edu.alsanex.makereargao.ui.activity.LaunchActivity;
 import edu.alsanex.makereargao.ui.activity.LoginActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.SearchActivity;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -155,5 +158,8 @@ public class InfoTest extends AppRun {
         assertNull(realm.where(DataBean.class).findFirst());
         assertEquals(0, realm.where(HistoryBean.class).findAll().size());
         assertEquals(0, realm.where(ProductBean.class).findAll().size());
+        open(LaunchActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next(LoginActivity.class);
     }
 }

@@ -78,6 +78,14 @@ public class MainTest extends AppRun {
     }
 
     @Test
+    public void anAppAsNewAsTheServersVersionShowsNoDialog() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        main("student01", "123456");
+        assertEquals(null, updateDialog());
+    }
+
+    @Test
     public void nowDownloadsTheApkAndOpensTheInstaller() {
         main("student01", "123456");
         updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
