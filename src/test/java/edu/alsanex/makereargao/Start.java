@@ -3,30 +3,34 @@ package edu.alsanex.makereargao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import edu.alsanex.makereargao.ui.activity.LaunchActivity;
 import edu.alsanex.makereargao.ui.activity.LoginActivity;
+import edu.alsanex.makereargao.ui.activity.MainActivity;
+import edu.alsanex.makereargao.ui.activity.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (see README): launches the app from its launcher intent against the stand-in
  * server, prints each screen it reaches with its texts and saves a screenshot in target/screens.
- * With -Daccount=... -Dpassword=... it also signs in.
+ * With -Daccount=... -Dpassword=... it also signs in, and goes through the intro on a first run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppRun {
@@ -41,19 +45,39 @@ public class Start extends AppRun {
         show(login);
         String account = System.getProperty("account");
         if (account != null) {
-            show(signIn(account, System.getProperty("password", "")));
+            Activity reached = signIn(account, System.getProperty("password", ""));
+            show(reached);
+            if (reached instanceof SplashActivity) {
+                ViewPager intro = reached.findViewById(R.id.vp);
+                intro.setCurrentItem(intro.getAdapter().getCount() - 1);
+                show(reached);
+                for (int i = 0; i < intro.getChildCount(); i++) {
+                    View enter = intro.getChildAt(i).findViewById(R.id.bt_enter);
+                    if (enter.getVisibility() == View.VISIBLE) enter.performClick();
+                }
+                show(next(MainActivity.class));
+            }
         }
     }
 
     private int count;
 
-    private void show(Activity activity) throws IOException {
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private void show(Activity activity) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            settle();
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.println("screen: " + activity.getClass().getSimpleName() + texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StringBuilder dialogTexts = new StringBuilder();
+                collect(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("  dialog:" + dialogTexts);
+            }
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
