@@ -2,17 +2,21 @@ package edu.alsanex.makereargao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import edu.alsanex.makereargao.bean.DataBean;
 import edu.alsanex.makereargao.ui.activity.LoginActivity;
+import edu.alsanex.makereargao.utils.Md5Util;
 
 import io.realm.Realm;
 
@@ -56,5 +60,24 @@ public class LoginTest extends AppRun {
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         eye.performClick();
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void theClearIconEmptiesAFocusedField() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        EditText name = login.findViewById(R.id.et_name);
+        name.requestFocus();
+        assertNull(name.getCompoundDrawables()[2]);
+        name.setText("student01");
+        assertNotNull(name.getCompoundDrawables()[2]);
+        long now = SystemClock.uptimeMillis();
+        name.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, name.getWidth() - 2, name.getHeight() / 2f, 0));
+        assertEquals("", name.getText().toString());
+        assertNull(name.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void thePasswordIsSentAsItsLowerCaseMd5() {
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Util.getMD5("123456"));
     }
 }
