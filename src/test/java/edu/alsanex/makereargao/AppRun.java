@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -165,6 +166,14 @@ public abstract class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
+    }
+
+    /** Swipes up the list until scrolling to its end has loaded more rows, five times at most. */
+    protected static void loadMore(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == count; i++) {
+            swipe(list, list.getHeight() - 20, 20);
+        }
     }
 
     protected static String text(View view, int id) {

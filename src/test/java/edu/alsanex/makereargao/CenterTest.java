@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -48,7 +49,7 @@ public class CenterTest extends AppRun {
         assertEquals("你未参加任何课程!", text(page, R.id.tv_info));
         page.findViewById(R.id.bt_add).performClick();
         settle();
-        assertEquals(1, ((android.support.design.widget.TabLayout) main.findViewById(R.id.tab_menu)).getSelectedTabPosition());
+        assertEquals(1, ((TabLayout) main.findViewById(R.id.tab_menu)).getSelectedTabPosition());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 
@@ -66,9 +67,7 @@ public class CenterTest extends AppRun {
         Intent page = started(MessageDetailActivity.class);
         assertEquals("寒假创客营报名", page.getStringExtra("title"));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/msg/10.html", page.getStringExtra("url"));
-        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 8; i++) {
-            swipe(list, list.getHeight() - 20, 20);
-        }
+        loadMore(list);
         assertEquals(10, list.getAdapter().getItemCount());
         click(messages, R.id.back);
         assertTrue(messages.isFinishing());

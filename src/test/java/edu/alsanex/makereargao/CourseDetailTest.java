@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -107,8 +106,8 @@ public class CourseDetailTest extends AppRun {
         answerPermissions(true);
         VideoPlayActivity player = next(VideoPlayActivity.class);
         assertEquals("小车组装演示", text(player, R.id.tv_title));
-        assertEquals(server.getPort(), Uri.parse(shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString()).getPort());
-        assertTrue(shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString().endsWith("/files/res/1.mp4"));
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/files/res/1.mp4",
+                shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());
         click(player, R.id.back);
         assertTrue(player.isFinishing());
 

@@ -43,9 +43,7 @@ public class HomeTest extends AppRun {
         assertEquals("冬季创客营预告", news.getStringExtra("title"));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/news/11.html", news.getStringExtra("url"));
 
-        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 9; i++) {
-            swipe(list, list.getHeight() - 10, 10);
-        }
+        loadMore(list);
         assertEquals(1 + 11, list.getAdapter().getItemCount());
         swipe(list, list.getHeight() - 10, 10);
         assertEquals(1 + 11, list.getAdapter().getItemCount());

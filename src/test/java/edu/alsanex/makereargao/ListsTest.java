@@ -75,9 +75,7 @@ public class ListsTest extends AppRun {
         assertEquals("机器人迷宫挑战程序", text(row, R.id.tv_title));
         assertEquals("阳光实验中学", text(row, R.id.tv_school));
         assertEquals("制作人：王建国  张小明  ", text(row, R.id.tv_teacher));
-        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 8; i++) {
-            swipe(list, list.getHeight() - 20, 20);
-        }
+        loadMore(list);
         assertEquals(10, list.getAdapter().getItemCount());
 
         chooseTopic(page, new String[]{"智能硬件 4", "3D设计 3", "软件编程 3"}, 1);

@@ -62,9 +62,7 @@ public class SearchTest extends AppRun {
         assertEquals(-1, find(search, "天文"));
         assertEquals(8, find(search, "学"));
         XRecyclerView list = search.findViewById(R.id.xlv_search);
-        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 8; i++) {
-            swipe(list, list.getHeight() - 20, 20);
-        }
+        loadMore(list);
         assertEquals(11, list.getAdapter().getItemCount());
 
         search = search(true);
