@@ -1,5 +1,6 @@
 package edu.alsanex.makereargao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import edu.alsanex.makereargao.bean.DataBean;
 import edu.alsanex.makereargao.bean.HistoryBean;
@@ -29,16 +34,23 @@ import edu.alsanex.makereargao.ui.activity.SearchActivity;
 
 import io.realm.Realm;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +58,23 @@ import org.robolectric.shadows.ShadowToast;
 /** Personal info, the avatar picker and logout. */
 public class InfoTest extends AppRun {
 
-    private static final byte[] PICTURE = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, (byte) 0xff, (byte) 0xd9};
+    private static final byte[] PICTURE = redPicture();
+
+    /** A small red PNG, as a gallery or camera app would hand back. */
+    private static byte[] redPicture() {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.RED);
+        graphics.fillRect(0, 0, 40, 40);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     private InfoActivity info() {
         InfoActivity info = open(InfoActivity.class, new Intent());
@@ -96,6 +124,7 @@ public class InfoTest extends AppRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAvatarFromTheGalleryOrTheCameraIsCroppedUploadedAndKept() throws Exception {
         main("student01", "123456");
         InfoActivity info = info();
@@ -113,10 +142,12 @@ public class InfoTest extends AppRun {
             assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
             String photo = Realm.getDefaultInstance().where(DataBean.class).findFirst().userPhoto;
             try (InputStream in = new URL(photo).openStream()) {
-                byte[] uploaded = new byte[PICTURE.length + 1];
-                assertEquals(PICTURE.length, in.read(uploaded));
-                assertTrue(Arrays.equals(PICTURE, Arrays.copyOf(uploaded, PICTURE.length)));
+                assertArrayEquals(PICTURE, in.readAllBytes());
             }
+            ImageView header = info.findViewById(R.id.header);
+            Bitmap shown = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+            header.draw(new Canvas(shown));
+            assertEquals(Color.RED, shown.getPixel(header.getWidth() / 2, header.getHeight() / 2));
         }
     }
 
