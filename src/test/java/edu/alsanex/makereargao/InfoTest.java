@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -145,9 +143,7 @@ public class InfoTest extends AppRun {
                 assertArrayEquals(PICTURE, in.readAllBytes());
             }
             ImageView header = info.findViewById(R.id.header);
-            Bitmap shown = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
-            header.draw(new Canvas(shown));
-            assertEquals(Color.RED, shown.getPixel(header.getWidth() / 2, header.getHeight() / 2));
+            assertEquals(Color.RED, drawn(header).getPixel(header.getWidth() / 2, header.getHeight() / 2));
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,8 +21,7 @@ public class IntroTest extends AppRun {
 
     /** The colour of each dot the indicator draws. */
     private static int[] dots(View indicator) {
-        Bitmap bitmap = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
-        indicator.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(indicator);
         int radius = indicator.getHeight() / 2;
         int[] colours = new int[4];
         for (int i = 0; i < 4; i++) {
