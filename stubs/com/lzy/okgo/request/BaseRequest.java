@@ -1,10 +1,9 @@
 /*
  * Stand-in for OkGo 2.x's BaseRequest: collects the url, parameters, tag and connect timeout, and
- * runs the call on OkHttp, handing the result to the callback on the main thread.
+ * runs the call on OkHttp, handing the result to the callback on the main thread unless the call
+ * was cancelled by then.
  */
 package com.lzy.okgo.request;
-
-import android.os.Handler;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
@@ -67,11 +66,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
         if (connTimeOut > 0) {
             client = client.newBuilder().connectTimeout(connTimeOut, TimeUnit.MILLISECONDS).build();
         }
-        final Handler delivery = OkGo.getInstance().getDelivery();
         client.newCall(builder().tag(tag).build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                delivery.post(() -> callback.onError(call, null, e));
+                deliver(call, () -> callback.onError(call, null, e));
             }
 
             @Override
@@ -81,13 +79,19 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         throw new IOException("HTTP " + response.code());
                     }
                     final T result = callback.convertSuccess(response);
-                    delivery.post(() -> callback.onSuccess(result, call, response));
+                    deliver(call, () -> callback.onSuccess(result, call, response));
                 } catch (final Exception e) {
-                    delivery.post(() -> callback.onError(call, response, e));
+                    deliver(call, () -> callback.onError(call, response, e));
                 } finally {
                     response.close();
                 }
             }
+        });
+    }
+
+    private static void deliver(final Call call, final Runnable callback) {
+        OkGo.getInstance().getDelivery().post(() -> {
+            if (!call.isCanceled()) callback.run();
         });
     }
 }

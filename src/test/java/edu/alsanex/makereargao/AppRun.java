@@ -28,6 +28,11 @@ import edu.alsanex.makereargao.utils.PreferencesUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -136,6 +141,37 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A successful reply with no row in any list. */
+    protected static final String EMPTY_PAGE = "{\"isSuccess\":1,\"msg\":\"请求成功\",\"data\":"
+            + "{\"courseList\":[],\"worksList\":[],\"topicList\":[],\"newsList\":[]}}";
+
+    /**
+     * Stops the server and holds its address: requests connect and wait there, unanswered until
+     * reply is called, or failing when the socket closes.
+     */
+    protected static ServerSocket hold() throws IOException {
+        int port = server.getPort();
+        server.stop();
+        return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    /** From now until it closes, answers each request that reaches the held address with this JSON. */
+    protected static void reply(ServerSocket held, String json) {
+        byte[] answer = ("HTTP/1.1 200 OK\r\nContent-Length: " + json.getBytes(StandardCharsets.UTF_8).length
+                + "\r\nConnection: close\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8);
+        new Thread(() -> {
+            while (!held.isClosed()) {
+                try (Socket socket = held.accept()) {
+                    socket.getOutputStream().write(answer);
+                    socket.shutdownOutput();
+                    socket.getInputStream().transferTo(OutputStream.nullOutputStream());
+                } catch (IOException gone) {
+                    // a request the app has cancelled, or the held socket has closed
+                }
+            }
+        }).start();
     }
 
     /** Waits until no request is open and every reply has been handled. */

@@ -9,10 +9,15 @@ import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import edu.alsanex.makereargao.ui.activity.ContentDetailActivity;
 import edu.alsanex.makereargao.ui.activity.InfoActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.MessageActivity;
 import edu.alsanex.makereargao.ui.activity.MessageDetailActivity;
+import edu.alsanex.makereargao.ui.fragment.PersonalFragment;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +59,24 @@ public class CenterTest extends AppRun {
     }
 
     @Test
-    public void messagesLoadOnOpeningPageOnAndOpenTheirPage() {
+    public void theEarlierPersonalPageHidesItsEmptyViewOnceACourseIsJoined() {
+        MainActivity main = main("student02", "123456");
+        PersonalFragment page = PersonalFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, page).commitNow();
+        settle();
+        View empty = page.getView().findViewById(R.id.ll_null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        ContentDetailActivity detail = open(ContentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class).putExtra("courseId", 2));
+        settle();
+        click(detail, R.id.tv_add);
+        settle();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(1, ((XRecyclerView) page.getView().findViewById(R.id.rlv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void messagesLoadOnOpeningPageOnAndOpenTheirPage() throws IOException {
         MessageActivity messages = open(MessageActivity.class, new Intent());
         settle();
         assertEquals("消息中心", text(messages, R.id.tv_title));
@@ -68,6 +90,12 @@ public class CenterTest extends AppRun {
         assertEquals("寒假创客营报名", page.getStringExtra("title"));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/msg/10.html", page.getStringExtra("url"));
         loadMore(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        try (ServerSocket held = hold()) {
+            reply(held, EMPTY_PAGE);
+            loadMore(list);
+        }
+        assertEquals(View.GONE, messages.findViewById(R.id.ll_null).getVisibility());
         assertEquals(10, list.getAdapter().getItemCount());
         click(messages, R.id.back);
         assertTrue(messages.isFinishing());

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -47,7 +48,9 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -144,6 +147,23 @@ public class InfoTest extends AppRun {
             }
             ImageView header = info.findViewById(R.id.header);
             assertEquals(Color.RED, drawn(header).getPixel(header.getWidth() / 2, header.getHeight() / 2));
+        }
+    }
+
+    /** The reply to an upload that comes after the info screen is gone would throw if it were handled. */
+    @Test
+    public void leavingWhileTheAvatarUploadsLeavesNoReplyToHandle() throws Exception {
+        login("student01", "123456");
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        click(controller.get(), R.id.change_header);
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg");
+        Files.write(cropped.toPath(), PICTURE);
+        try (ServerSocket held = hold()) {
+            shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("filename", cropped.getPath()));
+            controller.pause().stop().destroy();
+            reply(held, "{\"isSuccess\":1,\"msg\":\"请求成功\",\"data\":{\"filePath\":\"\"}}");
+            settle();
         }
     }
 

@@ -1,5 +1,6 @@
 package edu.alsanex.makereargao;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import edu.alsanex.makereargao.ui.activity.MainActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppRun {
@@ -34,5 +36,12 @@ public class LaunchTest extends AppRun {
         open(LaunchActivity.class, launcher());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         next(MainActivity.class);
+    }
+
+    @Test
+    public void leavingBeforeTheSecondIsUpOpensNothing() {
+        Robolectric.buildActivity(LaunchActivity.class, launcher()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

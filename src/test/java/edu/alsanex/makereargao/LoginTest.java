@@ -20,8 +20,13 @@ import edu.alsanex.makereargao.utils.Md5Util;
 
 import io.realm.Realm;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppRun {
@@ -79,5 +84,20 @@ public class LoginTest extends AppRun {
     @Test
     public void thePasswordIsSentAsItsLowerCaseMd5() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Util.getMD5("123456"));
+    }
+
+    @Test
+    public void leavingWhileSigningInOpensNothing() throws IOException {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.et_name, "student01");
+        type(controller.get(), R.id.et_pwd, "123456");
+        try (ServerSocket held = hold()) {
+            click(controller.get(), R.id.submit);
+            controller.pause().stop().destroy();
+            reply(held, "{\"isSuccess\":1,\"msg\":\"请求成功\",\"data\":{\"userId\":1}}");
+            settle();
+        }
+        assertNull(Realm.getDefaultInstance().where(DataBean.class).findFirst());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -11,18 +11,26 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import edu.alsanex.makereargao.ui.activity.MainActivity;
+import edu.alsanex.makereargao.ui.fragment.PersonalFragment;
 import edu.alsanex.makereargao.utils.Constant;
 import edu.alsanex.makereargao.utils.Md5Util;
+import edu.alsanex.makereargao.utils.PreferencesUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +61,39 @@ public class MainTest extends AppRun {
             tab(main, i);
             assertTabs(main, i);
         }
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainShowsItsListAgain() {
+        MainActivity main = main("student01", "123456");
+        int[] lists = {R.id.xrl_content, R.id.xrl_content, R.id.xrl_content, R.id.rlv};
+        int[] rows = {1 + 8, 8, 8, 1 + 2};
+        for (int i = 0; i < 4; i++) {
+            tab(main, i);
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            settle();
+            assertEquals(rows[i], ((RecyclerView) page.getView().findViewById(lists[i])).getAdapter().getItemCount());
+        }
+    }
+
+    /** The replies that come after Main and its pages are gone would throw if they were handled. */
+    @Test
+    public void leavingMainWhileItsPagesLoadLeavesNoReplyToHandle() throws IOException {
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        login("student01", "123456");
+        try (ServerSocket held = hold()) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+            MainActivity main = controller.get();
+            for (int i = 1; i < 4; i++) {
+                ((TabLayout) main.findViewById(R.id.tab_menu)).getTabAt(i).select();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, PersonalFragment.newInstance()).commitNow();
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     private static AlertDialog updateDialog() {

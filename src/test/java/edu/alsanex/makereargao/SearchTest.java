@@ -12,6 +12,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import edu.alsanex.makereargao.ui.activity.SearchActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,8 +52,20 @@ public class SearchTest extends AppRun {
         return list.getAdapter().getItemCount();
     }
 
+    /** Loads more and gets an empty page: the results stay and "nothing found" stays hidden. */
+    private static void loadAnEmptyPage(SearchActivity search, int count) throws IOException {
+        XRecyclerView list = search.findViewById(R.id.xlv_search);
+        try (ServerSocket held = hold()) {
+            reply(held, EMPTY_PAGE);
+            loadMore(list);
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.tv_null).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
     @Test
-    public void courseSearchKeepsEachTermOnceShowsResultsAndLoadsMore() {
+    public void courseSearchKeepsEachTermOnceShowsResultsAndLoadsMore() throws IOException {
         SearchActivity search = search(true);
         assertEquals(Arrays.asList(), chips(search));
         click(search, R.id.search);
@@ -71,14 +85,16 @@ public class SearchTest extends AppRun {
         settle();
         assertEquals("3D打印", ((EditText) search.findViewById(R.id.et_content)).getText().toString());
         assertEquals(3, ((XRecyclerView) search.findViewById(R.id.xlv_search)).getAdapter().getItemCount());
+        loadAnEmptyPage(search, 3);
     }
 
     @Test
-    public void worksSearchHasItsOwnHistory() {
+    public void worksSearchHasItsOwnHistory() throws IOException {
         SearchActivity search = search(false);
         assertEquals("输入作品名称、学校", ((EditText) search.findViewById(R.id.et_content)).getHint().toString());
         assertEquals(2, find(search, "机器人"));
         assertEquals(3, find(search, "滨江"));
+        loadAnEmptyPage(search, 3);
         assertEquals(Arrays.asList("滨江", "机器人"), chips(search(false)));
         assertEquals(Arrays.asList(), chips(search(true)));
     }

@@ -228,6 +228,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
     private void updateHeader(final File file) {
         OkGo.post(HttpUtils.BASE_URL + HttpUtils.CHANGE_HEADER)
+                .tag(this)
                 .connTimeOut(5000)
                 .params("userId", bean.userId)
                 .params("file", file)
@@ -270,6 +271,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         realm.close();
     }
 }

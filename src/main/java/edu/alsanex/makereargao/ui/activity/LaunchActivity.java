@@ -39,6 +39,7 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         realm.close();
         if (iv_welcome != null) {
             iv_welcome.setBackgroundResource(0);

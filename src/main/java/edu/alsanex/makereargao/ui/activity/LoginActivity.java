@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //用户登录
     private void userLogin(final Context ctx, String name, String pwd) {
         OkGo.get(HttpUtils.BASE_URL + HttpUtils.LOGIN)
+                .tag(this)
                 .params("userAccount", name)                //用户名账号
                 .params("userPwd", Md5Util.getMD5(pwd))     //密码
                 .params("deviceType", "android")            //设备类型
@@ -158,6 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         realm.close();
     }
 }

@@ -117,13 +117,14 @@ public class MainActivity extends FragmentActivity{
     private void showUpdate() {
         final int curVersionCode= UpdateUtil.getCurSetupVersionId(this);
         OkGo.get(HttpUtils.BASE_URL + HttpUtils.VERSION_CODE)
+                .tag(this)
                 .connTimeOut(5000)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.d(TAG, "onSuccess: ++"+s);
                         VersionBean bean = new Gson().fromJson(s, VersionBean.class);
-                        if(curVersionCode<bean.data.versionCode){
+                        if(bean.data!=null&&curVersionCode<bean.data.versionCode){
                             showUpdateWindow(bean.data);
                         }
                     }

@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void dealdatas(MessageBean.DataBean data,boolean b) {
-        if(data.newsList.size()==0){
+        if(data.newsList.size()==0 && messages.size()==0){
             showNull();
         }else{
             ArrayList<MessageBean.DataBean.Newsbean> newlists=new ArrayList<>();

@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void dealProductdatas(ProductionBean.DataBean data) {
         //处理作品数据
-        if (data.worksList.size() == 0) {
+        if (data.worksList.size() == 0 && lists.size() == 0) {
             mTvNull.setVisibility(View.VISIBLE);
             mXlvSearch.setVisibility(View.GONE);
         } else {
@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void dealCoursedatas(CourseBean.DataBean data) {
         //处理课程数据
-        if (data.courseList.size() == 0) {
+        if (data.courseList.size() == 0 && datas.size() == 0) {
             mXlvSearch.setVisibility(View.GONE);
             mTvNull.setVisibility(View.VISIBLE);
         } else {

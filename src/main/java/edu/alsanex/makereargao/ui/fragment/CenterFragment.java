@@ -120,6 +120,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
         mTvName = ((TextView) header.findViewById(R.id.tv_name));
         name = ((TextView) view.findViewById(R.id.tv_name));
         mRlv = ((XRecyclerView) view.findViewById(R.id.rlv));
+        adapter = null;//新的列表还没有适配器
         LinearLayoutManager manager = new LinearLayoutManager(ctx);
         mRlv.setLayoutManager(manager);
         mRlv.setLoadingListener(this);//设置 XRecycleView 监听 分页 显示更多
@@ -155,6 +156,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
         // Page size 8 must match the divisor in onLoadMore. Page 0 with up=true reloads the newest
         // items and prepends them.
         OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE)
+                .tag(this)
                 .connTimeOut(5000)
                 .params("userId", bean.realmGet$userId())
                 .params("pageIndex", page)
@@ -322,6 +324,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
     public void onDestroy() {
         super.onDestroy();
         // Closes the Realm instance opened in onCreate.
+        OkGo.getInstance().cancelTag(this);
         realm.close();
         EventBus.getDefault().unregister(this);
     }

@@ -88,6 +88,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
     // 请求数据
     private void initData(int num, final boolean up, int topic, final boolean pop) {
         OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.COURSE_RES)
+                .tag(this)
                 .connTimeOut(5000)
                 .params("pageIndex", num)
                 .params("topicId", topic)
@@ -193,6 +194,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         mEtSearch = ((TextView) view.findViewById(R.id.et_search));
         mEtSearch.setOnClickListener(this);
         mXrlContent = ((XRecyclerView) view.findViewById(R.id.xrl_content));
+        adapter = null;//新的列表还没有适配器
         LinearLayoutManager manger = new LinearLayoutManager(ctx);
         mXrlContent.setLayoutManager(manger);
         mXrlContent.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -256,6 +258,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(ctx, SearchActivity.class).putExtra("course", true));
             default:break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
 

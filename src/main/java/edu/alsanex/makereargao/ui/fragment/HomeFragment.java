@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
     private void initData(int num, final boolean up) {
 
 
-        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.HOME_PAGE).connTimeOut(5000);
+        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.HOME_PAGE).tag(this).connTimeOut(5000);
 
         post
                 .params("pageIndex", num)
@@ -188,6 +188,10 @@ public class HomeFragment extends Fragment {
     private void initView(View view) {
 
         mXrlContent = (XRecyclerView) view.findViewById(R.id.xrl_content);
+        //新的列表还没有适配器和轮播图
+        adapter = null;
+        pics.clear();
+        picsId.clear();
         LinearLayoutManager manager = new LinearLayoutManager(ctx);
         mXrlContent.setLayoutManager(manager);
         mXrlContent.setLoadingMoreProgressStyle(22);
@@ -222,6 +226,12 @@ public class HomeFragment extends Fragment {
         } else {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
 

@@ -109,7 +109,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
     private void initdata(int page, final boolean up) {
 
-        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE).connTimeOut(5000);
+        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE).tag(this).connTimeOut(5000);
 
         post
                 .params("userId", bean.realmGet$userId())
@@ -259,12 +259,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
      */
     @Subscribe
     public void onEvent(HistoryBean bean) {
+        mLlNull.setVisibility(View.GONE);
         initdata(0,true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         realm.close();
         EventBus.getDefault().unregister(this);
     }

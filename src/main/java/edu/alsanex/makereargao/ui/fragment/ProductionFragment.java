@@ -84,6 +84,7 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
         mEtSearch.setOnClickListener(this);
         mEtSearch.setHint("输入作品名称、学校");
         mXrlContent = (XRecyclerView) view.findViewById(R.id.xrl_content);
+        adapter = null;//新的列表还没有适配器
         LinearLayoutManager manger = new LinearLayoutManager(ctx);
         mXrlContent.setLayoutManager(manger);
 
@@ -113,6 +114,7 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
 
     private void initData(int num, final boolean up, int topic, final boolean pop) {
         OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.PRO_RES)
+                .tag(this)
                 .connTimeOut(5000L)
                 .params("pageIndex", num)
                 .params("topicId", topic)
@@ -204,6 +206,12 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
                 startActivity(new Intent(ctx, SearchActivity.class).putExtra("course", false));
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void initPop() {
