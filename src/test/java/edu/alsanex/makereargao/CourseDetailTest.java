@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -15,6 +16,7 @@ import android.widget.VideoView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import edu.alsanex.makereargao.bean.CourseDetailBean.DataBean.UnitListBean.ResListBean;
 import edu.alsanex.makereargao.ui.activity.ContentDetailActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.VideoPlayActivity;
@@ -104,7 +106,13 @@ public class CourseDetailTest extends AppRun {
         assertEquals("权限被拒绝，请重新选择", ShadowToast.getTextOfLatestToast());
         tapRow(detail, 1);
         answerPermissions(true);
-        VideoPlayActivity player = next(VideoPlayActivity.class);
+        Parcel parcel = Parcel.obtain();
+        started(VideoPlayActivity.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent play = Intent.CREATOR.createFromParcel(parcel);
+        play.setExtrasClassLoader(ResListBean.class.getClassLoader());
+        VideoPlayActivity player = open(VideoPlayActivity.class, play);
+        assertEquals(".mp4", ((ResListBean) player.getIntent().getParcelableExtra("data")).resSuffix);
         assertEquals("小车组装演示", text(player, R.id.tv_title));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/res/1.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString());

@@ -72,6 +72,7 @@ public class CourseDetailBean {
                  */
                 protected ResListBean(Parcel in) {
                     resName = in.readString();
+                    resSuffix = in.readString();
                     resUrl = in.readString();
                     resType = in.readInt();
                     resUnitId = in.readInt();
@@ -89,6 +90,7 @@ public class CourseDetailBean {
                 public void writeToParcel(Parcel dest, int flags) {
                     // The order here sets the Parcel layout that the constructor reads back.
                     dest.writeString(resName);
+                    dest.writeString(resSuffix);
                     dest.writeString(resUrl);
                     dest.writeInt(resType);
                     dest.writeInt(resUnitId);

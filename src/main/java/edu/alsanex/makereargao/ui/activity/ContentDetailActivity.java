@@ -331,5 +331,6 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        realm.close();
     }
 }

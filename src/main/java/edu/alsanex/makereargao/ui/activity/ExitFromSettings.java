@@ -43,6 +43,8 @@ public class ExitFromSettings extends BaseActivity {
             boolean asFullSize = extras.getBoolean(EXTRA_CROP_SIZE);
             if (asFullSize) {
                 crop = -1;
+            } else {
+                crop = DensityUtil.dip2px(this, CROP_SIZE);
             }
         } else {
             crop = DensityUtil.dip2px(this, CROP_SIZE);
