@@ -143,10 +143,6 @@ public abstract class AppRun {
         }
     }
 
-    /** A successful reply with no row in any list. */
-    protected static final String EMPTY_PAGE = "{\"isSuccess\":1,\"msg\":\"请求成功\",\"data\":"
-            + "{\"courseList\":[],\"worksList\":[],\"topicList\":[],\"newsList\":[]}}";
-
     /**
      * Stops the server and holds its address: requests connect and wait there, unanswered until
      * reply is called, or failing when the socket closes.
@@ -211,6 +207,15 @@ public abstract class AppRun {
         int count = list.getAdapter().getItemCount();
         for (int i = 0; i < 5 && list.getAdapter().getItemCount() == count; i++) {
             swipe(list, list.getHeight() - 20, 20);
+        }
+    }
+
+    /** Swipes up the list to load more from a server whose pages have no row in any list. */
+    protected static void loadAnEmptyPage(RecyclerView list) throws IOException {
+        try (ServerSocket held = hold()) {
+            reply(held, "{\"isSuccess\":1,\"msg\":\"请求成功\",\"data\":"
+                    + "{\"courseList\":[],\"worksList\":[],\"topicList\":[],\"newsList\":[]}}");
+            loadMore(list);
         }
     }
 

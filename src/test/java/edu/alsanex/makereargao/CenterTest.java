@@ -17,7 +17,6 @@ import edu.alsanex.makereargao.ui.activity.MessageDetailActivity;
 import edu.alsanex.makereargao.ui.fragment.PersonalFragment;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,10 +90,7 @@ public class CenterTest extends AppRun {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/msg/10.html", page.getStringExtra("url"));
         loadMore(list);
         assertEquals(10, list.getAdapter().getItemCount());
-        try (ServerSocket held = hold()) {
-            reply(held, EMPTY_PAGE);
-            loadMore(list);
-        }
+        loadAnEmptyPage(list);
         assertEquals(View.GONE, messages.findViewById(R.id.ll_null).getVisibility());
         assertEquals(10, list.getAdapter().getItemCount());
         click(messages, R.id.back);

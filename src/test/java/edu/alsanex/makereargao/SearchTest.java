@@ -13,7 +13,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import edu.alsanex.makereargao.ui.activity.SearchActivity;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +54,7 @@ public class SearchTest extends AppRun {
     /** Loads more and gets an empty page: the results stay and "nothing found" stays hidden. */
     private static void loadAnEmptyPage(SearchActivity search, int count) throws IOException {
         XRecyclerView list = search.findViewById(R.id.xlv_search);
-        try (ServerSocket held = hold()) {
-            reply(held, EMPTY_PAGE);
-            loadMore(list);
-        }
+        loadAnEmptyPage(list);
         assertEquals(View.GONE, search.findViewById(R.id.tv_null).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(count, list.getAdapter().getItemCount());
