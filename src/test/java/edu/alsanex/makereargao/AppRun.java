@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 
 import edu.alsanex.makereargao.permission.PermissionActivity;
+import edu.alsanex.makereargao.ui.activity.ContentDetailActivity;
 import edu.alsanex.makereargao.ui.activity.LoginActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.utils.PreferencesUtils;
@@ -111,6 +112,14 @@ public abstract class AppRun {
         ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Opens the detail of this course and waits for it to load. */
+    protected ContentDetailActivity detail(int courseId) {
+        ContentDetailActivity detail = open(ContentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class).putExtra("courseId", courseId));
+        settle();
+        return detail;
     }
 
     /** Opens the screen the app started last, and checks it is the expected one. */

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import edu.alsanex.makereargao.ui.activity.ContentDetailActivity;
 import edu.alsanex.makereargao.ui.activity.InfoActivity;
 import edu.alsanex.makereargao.ui.activity.MainActivity;
 import edu.alsanex.makereargao.ui.activity.MessageActivity;
@@ -19,7 +18,6 @@ import edu.alsanex.makereargao.ui.fragment.PersonalFragment;
 import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The personal centre and the message centre. */
 public class CenterTest extends AppRun {
@@ -65,10 +63,7 @@ public class CenterTest extends AppRun {
         settle();
         View empty = page.getView().findViewById(R.id.ll_null);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        ContentDetailActivity detail = open(ContentDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class).putExtra("courseId", 2));
-        settle();
-        click(detail, R.id.tv_add);
+        click(detail(2), R.id.tv_add);
         settle();
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(1, ((XRecyclerView) page.getView().findViewById(R.id.rlv)).getAdapter().getItemCount());

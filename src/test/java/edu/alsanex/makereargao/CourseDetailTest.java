@@ -33,13 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CourseDetailTest extends AppRun {
 
-    private ContentDetailActivity detail(int courseId) {
-        ContentDetailActivity detail = open(ContentDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class).putExtra("courseId", courseId));
-        settle();
-        return detail;
-    }
-
     /** Taps the row at this position of the units list (groups and their shown resources). */
     private static View tapRow(ContentDetailActivity detail, int position) {
         ExpandableListView units = detail.findViewById(R.id.elv);
