@@ -189,7 +189,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     private void openFile(final CourseDetailBean.DataBean.UnitListBean.ResListBean bean) {
         OkGo.get(bean.resUrl)
                 .tag(this)
-                .execute(new FileCallback(Constant.CACHE_DIR + "/maker/resources/", Md5Util.getMD5(bean.resUrl) + bean.resSuffix) {
+                .execute(new FileCallback(Constant.CACHE_DIR + Constant.RES_CACHE_PATH, Md5Util.getMD5(bean.resUrl) + bean.resSuffix) {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
                         dismissPD();

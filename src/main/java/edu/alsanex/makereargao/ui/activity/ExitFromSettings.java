@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import edu.alsanex.makereargao.R;
 import edu.alsanex.makereargao.permission.RxPermissions;
+import edu.alsanex.makereargao.utils.Constant;
 import edu.alsanex.makereargao.utils.DensityUtil;
 import edu.alsanex.makereargao.utils.FileUtil;
 import edu.alsanex.makereargao.utils.PERMISSIONS;
@@ -100,7 +101,7 @@ public class ExitFromSettings extends BaseActivity {
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        tmpFile = FileUtil.createFile("/maker/images/origina/", System.currentTimeMillis() + ".jpg");
+        tmpFile = FileUtil.createFile(Constant.IMAGE_CACHE_PATH_ORIGINA, System.currentTimeMillis() + ".jpg");
         sourceUri = Uri.fromFile(tmpFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, sourceUri);
         startActivityForResult(intent, 1);
@@ -119,14 +120,14 @@ public class ExitFromSettings extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (tmpFile != null && tmpFile.length() > 0) {
-                tmpFile = FileUtil.createFile("/maker/images/origina/", System.currentTimeMillis() + ".jpg");//裁剪后保存的路径
+                tmpFile = FileUtil.createFile(Constant.IMAGE_CACHE_PATH_ORIGINA, System.currentTimeMillis() + ".jpg");//裁剪后保存的路径
                 targetUri = Uri.fromFile(tmpFile);//保存在本地的文件路径
                 cropImageUri(sourceUri, targetUri, crop, crop, 3);
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             sourceUri = data.getData();
             if (sourceUri != null) {
-                tmpFile = FileUtil.createFile("/maker/images/origina/", System.currentTimeMillis() + ".jpg");
+                tmpFile = FileUtil.createFile(Constant.IMAGE_CACHE_PATH_ORIGINA, System.currentTimeMillis() + ".jpg");
                 targetUri = Uri.fromFile(tmpFile);
                 cropImageUri(sourceUri, targetUri, crop, crop, 4);
             } else {

@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity{
     private void downfile(final VersionBean.DataBean data) {
         OkGo.get(data.path)
                 .tag(this)
-                .execute(new FileCallback(Constant.CACHE_DIR + "/maker/resources/", Md5Util.getMD5(data.path) + ".apk") {
+                .execute(new FileCallback(Constant.CACHE_DIR + Constant.RES_CACHE_PATH, Md5Util.getMD5(data.path) + ".apk") {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
                         dismissPD();
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(ctx, "edu.alsanex.maker.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
