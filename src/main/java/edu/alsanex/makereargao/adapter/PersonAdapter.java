@@ -98,7 +98,7 @@ public class PersonAdapter extends RecyclerView.Adapter {
             // character, the full-width colon, uncoloured.
             builder.setSpan(blue, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             lessonHolder.mTvTeacher.setText(builder);
-            Glide.with(ctx).load(bean.realmGet$courseImg()).into(((LessonHolder) holder).mIvIcon);
+            Glide.with(ctx).load(bean.realmGet$courseImg()).into(lessonHolder.mIvIcon);
         }
 
         if (holder instanceof MessageHolder) {

@@ -69,7 +69,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         lessonHolder.mTvTeacher.setText(builder);
         Glide.with(ctx).load(bean.worksImg)
                 .error(R.mipmap.bg_error)
-                .into(((LessonHolder) holder).mIvIcon);
+                .into(lessonHolder.mIvIcon);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity{
                 dialog.dismiss();
             }
         };
-        AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.welcom_tip)
                 .setMessage(R.string.version_updatetip)
                 .setPositiveButton(R.string.update_now, okListener)

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import edu.alsanex.makereargao.R;
 import edu.alsanex.makereargao.adapter.TeamAdapter;
@@ -54,8 +53,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     private void initdata() {
         workId = getIntent().getIntExtra("worksId", 0);
         showPD("加载中");
-        PostRequest request = OkGo.post(HttpUtils.BASE_URL + HttpUtils.PRO_DETAIL).tag(this).connTimeOut(5000L);
-        request.params("worksId", workId)
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.PRO_DETAIL).tag(this).connTimeOut(5000L)
+                .params("worksId", workId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

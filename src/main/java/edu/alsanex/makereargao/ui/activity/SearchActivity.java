@@ -17,7 +17,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import edu.alsanex.makereargao.R;
@@ -190,8 +189,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             //作品
             geturl = HttpUtils.BASE_URL + HttpUtils.PRO_RES;
         }
-        PostRequest request = OkGo.post(geturl).connTimeOut(5000L);
-        request.params("pageIndex", num)
+        OkGo.post(geturl).connTimeOut(5000L)
+                .params("pageIndex", num)
                 .params("pageSize", 8)
                 .params("searchInfo", name)
                 .execute(new StringCallback() {

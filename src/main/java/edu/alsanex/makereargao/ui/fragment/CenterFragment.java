@@ -63,8 +63,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
      * Creates the fragment with no arguments. Everything it needs is read in onCreate.
      */
     public static CenterFragment newInstance() {
-        CenterFragment pageFragment = new CenterFragment();
-        return pageFragment;
+        return new CenterFragment();
     }
 
     @Override
@@ -73,7 +72,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
         // The host must be a MainActivity, since the cast below and later calls to showPD,
         // dismissPD and mTabMenu depend on it.
         ctx = getActivity();
-        activity = ((MainActivity) ctx);
+        activity = (MainActivity) ctx;
         //得到realm 数据库对象
         realm = Realm.getDefaultInstance();
         //读取当前用户信息
@@ -112,14 +111,14 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
         // The list header and the page layout both contain civ_header and tv_name, so each is
         // bound twice. Both avatars share the civ_header click case.
         View header = View.inflate(ctx, R.layout.fragment_center_header, null);
-        mLlNull = ((PercentLinearLayout) view.findViewById(R.id.ll_null));
-        mCivHeader = ((CircleImageView) header.findViewById(R.id.civ_header));
+        mLlNull = (PercentLinearLayout) view.findViewById(R.id.ll_null);
+        mCivHeader = (CircleImageView) header.findViewById(R.id.civ_header);
         mCivHeader.setOnClickListener(this);
-        mheader = ((CircleImageView) view.findViewById(R.id.civ_header));
+        mheader = (CircleImageView) view.findViewById(R.id.civ_header);
         mheader.setOnClickListener(this);
-        mTvName = ((TextView) header.findViewById(R.id.tv_name));
-        name = ((TextView) view.findViewById(R.id.tv_name));
-        mRlv = ((XRecyclerView) view.findViewById(R.id.rlv));
+        mTvName = (TextView) header.findViewById(R.id.tv_name);
+        name = (TextView) view.findViewById(R.id.tv_name);
+        mRlv = (XRecyclerView) view.findViewById(R.id.rlv);
         adapter = null;//新的列表还没有适配器
         LinearLayoutManager manager = new LinearLayoutManager(ctx);
         mRlv.setLayoutManager(manager);
@@ -127,22 +126,22 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
         //添加头部的view
         mRlv.addHeaderView(header);
 
-        mTvInfo = ((TextView) view.findViewById(R.id.tv_info));
-        mBtAdd = ((Button) view.findViewById(R.id.bt_add));
+        mTvInfo = (TextView) view.findViewById(R.id.tv_info);
+        mBtAdd = (Button) view.findViewById(R.id.bt_add);
         mBtAdd.setOnClickListener(this);
 
-        mBack = ((TextView) view.findViewById(R.id.back));
+        mBack = (TextView) view.findViewById(R.id.back);
         mBack.setVisibility(View.GONE);
 
         // 嵌入页头
-        mTvTitle = ((TextView) view.findViewById(R.id.tv_title));
+        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
         mTvTitle.setText("个人中心");
-        mShare = ((TextView) view.findViewById(R.id.share));
+        mShare = (TextView) view.findViewById(R.id.share);
         mShare.setBackgroundResource(R.mipmap.icon_message);
         mShare.setOnClickListener(this);
-        mRefresh = ((ImageView) view.findViewById(R.id.refresh));
+        mRefresh = (ImageView) view.findViewById(R.id.refresh);
         mRefresh.setOnClickListener(this);
-        merror = ((View) view.findViewById(R.id.error));
+        merror = view.findViewById(R.id.error);
         merror.setVisibility(View.GONE);
 
     }
@@ -155,7 +154,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
     private void initdata(final int page, final boolean up) {
         // Page size 8 must match the divisor in onLoadMore. Page 0 with up=true reloads the newest
         // items and prepends them.
-        OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE)
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE)
                 .tag(this)
                 .connTimeOut(5000)
                 .params("userId", bean.realmGet$userId())
@@ -295,9 +294,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
                 initdata(0, true);
                 break;
             case R.id.bt_add:
-                MainActivity mainActivity = ((MainActivity) ctx);
                 // Switches MainActivity to tab index 1.
-                mainActivity.mTabMenu.getTabAt(1).select();
+                activity.mTabMenu.getTabAt(1).select();
                 break;
             case R.id.civ_header:
                 startActivity(new Intent(ctx, InfoActivity.class));

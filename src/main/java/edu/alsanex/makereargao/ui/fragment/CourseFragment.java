@@ -54,8 +54,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
     private boolean first = true;
 
     public static CourseFragment newInstance() {
-        CourseFragment pageFragment = new CourseFragment();
-        return pageFragment;
+        return new CourseFragment();
     }
 
     /**
@@ -66,7 +65,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         ctx = getActivity();
         // The host must be a MainActivity for the showPD and dismissPD calls.
-        activity = ((MainActivity) ctx);
+        activity = (MainActivity) ctx;
     }
 
     // 初始View
@@ -87,7 +86,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
 
     // 请求数据
     private void initData(int num, final boolean up, int topic, final boolean pop) {
-        OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.COURSE_RES)
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.COURSE_RES)
                 .tag(this)
                 .connTimeOut(5000)
                 .params("pageIndex", num)
@@ -191,9 +190,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
      * @param view 视图
      */
     private void initView(View view) {
-        mEtSearch = ((TextView) view.findViewById(R.id.et_search));
+        mEtSearch = (TextView) view.findViewById(R.id.et_search);
         mEtSearch.setOnClickListener(this);
-        mXrlContent = ((XRecyclerView) view.findViewById(R.id.xrl_content));
+        mXrlContent = (XRecyclerView) view.findViewById(R.id.xrl_content);
         adapter = null;//新的列表还没有适配器
         LinearLayoutManager manger = new LinearLayoutManager(ctx);
         mXrlContent.setLayoutManager(manger);
@@ -214,11 +213,11 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 mXrlContent.loadMoreComplete();
             }
         });
-        tv_title = ((TextView) view.findViewById(R.id.tv_title));
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setOnClickListener(this);
-        mRefresh = ((ImageView) view.findViewById(R.id.refresh));
+        mRefresh = (ImageView) view.findViewById(R.id.refresh);
         mRefresh.setOnClickListener(this);
-        merror = ((View) view.findViewById(R.id.error));
+        merror = view.findViewById(R.id.error);
         merror.setVisibility(View.GONE);
     }
 
@@ -329,9 +328,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 // Recycled rows are reused and only their text is rebound.
                 view = View.inflate(ctx, R.layout.item_lesson_pro, null);
             }
-            TextView tv_name = ((TextView) view.findViewById(R.id.tv_name));
+            TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
             tv_name.setText(listBean.topicName);
-            TextView tv_num = ((TextView) view.findViewById(R.id.tv_num));
+            TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
             tv_num.setText(listBean.courseCount + "");
             return view;
         }

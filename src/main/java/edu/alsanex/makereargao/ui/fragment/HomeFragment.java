@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
@@ -51,8 +50,7 @@ public class HomeFragment extends Fragment {
     private MainActivity activity;
 
     public static HomeFragment newInstance() {
-        HomeFragment pageFragment = new HomeFragment();
-        return pageFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -75,9 +73,7 @@ public class HomeFragment extends Fragment {
     private void initData(int num, final boolean up) {
 
 
-        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.HOME_PAGE).tag(this).connTimeOut(5000);
-
-        post
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.HOME_PAGE).tag(this).connTimeOut(5000)
                 .params("pageIndex", num)
                 .params("pageSize", 8)
                 .execute(new StringCallback() {

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import de.greenrobot.event.EventBus;
@@ -63,8 +62,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     private MainActivity activity;
 
     public static PersonalFragment newInstance() {
-        PersonalFragment pageFragment = new PersonalFragment();
-        return pageFragment;
+        return new PersonalFragment();
     }
 
     @Override
@@ -109,9 +107,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
     private void initdata(int page, final boolean up) {
 
-        PostRequest post = OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE).tag(this).connTimeOut(5000);
-
-        post
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.MY_COURSE).tag(this).connTimeOut(5000)
                 .params("userId", bean.realmGet$userId())
                 .params("pageIndex", page)
                 .params("pageSize", 8)
@@ -220,7 +216,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.bt_add:
                 //切换到第二个标签页
-                ((MainActivity)ctx).mTabMenu.getTabAt(1).select();
+                activity.mTabMenu.getTabAt(1).select();
                 break;
             case R.id.civ_header:
                 startActivity(new Intent(ctx,InfoActivity.class));

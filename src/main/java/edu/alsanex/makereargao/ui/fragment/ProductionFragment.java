@@ -58,8 +58,7 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
     private boolean first = true;
 
     public static ProductionFragment newInstance() {
-        ProductionFragment pageFragment = new ProductionFragment();
-        return pageFragment;
+        return new ProductionFragment();
     }
 
     @Override
@@ -113,7 +112,7 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
     }
 
     private void initData(int num, final boolean up, int topic, final boolean pop) {
-        OkGo.<String>post(HttpUtils.BASE_URL + HttpUtils.PRO_RES)
+        OkGo.post(HttpUtils.BASE_URL + HttpUtils.PRO_RES)
                 .tag(this)
                 .connTimeOut(5000L)
                 .params("pageIndex", num)
