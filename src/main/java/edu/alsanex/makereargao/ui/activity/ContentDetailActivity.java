@@ -128,13 +128,13 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition,
                                         final int childPosition, long id) {
                 final CourseDetailBean.DataBean.UnitListBean.ResListBean bean = data.unitList.get(groupPosition).resList.get(childPosition);
-                processPhotos(bean);
+                processResource(bean);
                 return true;
             }
         });
     }
 
-    private void processPhotos(final CourseDetailBean.DataBean.UnitListBean.ResListBean bean) {
+    private void processResource(final CourseDetailBean.DataBean.UnitListBean.ResListBean bean) {
         RxPermissions.getInstance(mctx).request(PERMISSIONS.PHOTOS).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {

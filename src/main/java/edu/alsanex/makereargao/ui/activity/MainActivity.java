@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //有新的版本
-                processPhotos(data);
+                processUpdate(data);
                 dialog.dismiss();
             }
         };
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity{
                 .show();
     }
 
-    private void processPhotos(final VersionBean.DataBean bean) {
+    private void processUpdate(final VersionBean.DataBean bean) {
         RxPermissions.getInstance(ctx).request(PERMISSIONS.PHOTOS)
                 .subscribe(new Action1<Boolean>() {
                     @Override

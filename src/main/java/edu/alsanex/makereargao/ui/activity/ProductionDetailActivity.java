@@ -34,7 +34,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     private TextView mTvName;
     private TextView mTvSchool;
     private TextView mTvopen;
-    private ImageView mTvOpen;
+    private ImageView mIvOpen;
     private RecyclerView mRlv;
     private Button mProDetail;
     private int workId;
@@ -98,8 +98,8 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
         mTvSchool = (TextView) findViewById(R.id.tv_school);
         mTvopen = (TextView) findViewById(R.id.tv_open);
         mTvopen.setOnClickListener(this);
-        mTvOpen = (ImageView) findViewById(R.id.iv_open);
-        mTvOpen.setOnClickListener(this);
+        mIvOpen = (ImageView) findViewById(R.id.iv_open);
+        mIvOpen.setOnClickListener(this);
         mRlv = (RecyclerView) findViewById(R.id.rlv);
         mRlv.setLayoutManager(new GridLayoutManager(mctx, 2));
         mProDetail = (Button) findViewById(R.id.pro_detail);
@@ -133,9 +133,9 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
     private void showAndHide() {
         if (show) {
             mRlv.setVisibility(View.GONE);
-            mTvOpen.setImageResource(R.mipmap.arrow_right);
+            mIvOpen.setImageResource(R.mipmap.arrow_right);
         } else {
-            mTvOpen.setImageResource(R.mipmap.arrow_down);
+            mIvOpen.setImageResource(R.mipmap.arrow_down);
             mRlv.setVisibility(View.VISIBLE);
         }
         show = !show;

@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment {
         //设置banner样式
         banner.setBannerStyle(1);
         //设置图片加载器
-        banner.setImageLoader(new GlideImageLoade());
+        banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
         banner.setImages(pics);
         //设置自动轮播
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    public class GlideImageLoade extends ImageLoader {
+    public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             //加载图片的
