@@ -321,8 +321,8 @@ public class CenterFragment extends Fragment implements View.OnClickListener, XR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the Realm instance opened in onCreate.
         OkGo.getInstance().cancelTag(this);
+        // Closes the Realm instance opened in onCreate.
         realm.close();
         EventBus.getDefault().unregister(this);
     }
